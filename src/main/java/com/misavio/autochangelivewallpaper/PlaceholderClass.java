@@ -1,0 +1,7 @@
+package com.misavio.autochangelivewallpaper;
+
+/**
+ * Empty class with no members.
+ */
+public class PlaceholderClass {
+}
