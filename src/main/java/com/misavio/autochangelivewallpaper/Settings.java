@@ -33,7 +33,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -846,9 +846,9 @@ public class Settings extends ActionBarActivity implements InterstitialAdListene
 			{
 				try
 				{
-					t.a(getApplicationContext()).a(MainActivity.promoApps.get(3).getIconUrl()).a(appIcon1);
-					t.a(getApplicationContext()).a(MainActivity.promoApps.get(4).getIconUrl()).a(appIcon2);
-					t.a(getApplicationContext()).a(MainActivity.promoApps.get(5).getIconUrl()).a(appIcon3);	
+					Picasso.with(getApplicationContext()).load(MainActivity.promoApps.get(3).getIconUrl()).into(appIcon1);
+					Picasso.with(getApplicationContext()).load(MainActivity.promoApps.get(4).getIconUrl()).into(appIcon2);
+					Picasso.with(getApplicationContext()).load(MainActivity.promoApps.get(5).getIconUrl()).into(appIcon3);	
 				}
 				catch(Exception e){}
 			}
@@ -861,7 +861,7 @@ public class Settings extends ActionBarActivity implements InterstitialAdListene
 					try
 					{
 						if(MainActivity.promoAppsLoaded)
-							openMarketApp(MainActivity.promoApps.get(3).getAppPackage());
+							openMarketApp(MainActivity.promoApps.get(3).getPackageName());
 						else
 							openMarketApp("com.example.waterfallphotoframes");
 					}
@@ -878,7 +878,7 @@ public class Settings extends ActionBarActivity implements InterstitialAdListene
 					{
 						
 						if(MainActivity.promoAppsLoaded)
-							openMarketApp(MainActivity.promoApps.get(4).getAppPackage());
+							openMarketApp(MainActivity.promoApps.get(4).getPackageName());
 						else
 							openMarketApp("com.example.fingerprintbloodpressureprank");
 					}
@@ -894,7 +894,7 @@ public class Settings extends ActionBarActivity implements InterstitialAdListene
 					try
 					{
 						if(MainActivity.promoAppsLoaded)
-							openMarketApp(MainActivity.promoApps.get(5).getAppPackage());
+							openMarketApp(MainActivity.promoApps.get(5).getPackageName());
 						else
 							openMarketApp("com.example.lovelockets");
 					}

@@ -1,7 +1,7 @@
 package com.misavio.autochangelivewallpaper.json;
 
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AppListFragment extends r {
+public class AppListFragment extends Fragment {
     ArrayList<AppItem> items;
     String jsonText;
     RelativeLayout appRow;

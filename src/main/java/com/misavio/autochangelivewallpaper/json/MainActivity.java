@@ -22,7 +22,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.misavio.autochangelivewallpaper.FullScreenAd;
 import com.misavio.autochangelivewallpaper.R;
 
@@ -197,12 +197,12 @@ public class MainActivity extends AppCompatActivity {
 		 exitButton = (Button) dialog.findViewById(R.id.exit);
 		 if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded) {
 			 if (com.misavio.autochangelivewallpaper.MainActivity.moreApps.size() >= 6) {
-				 t.a(getApplicationContext()).a(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(0).getIconUrl()).a(moreApp1Icon);
-				 t.a(getApplicationContext()).a(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(1).getIconUrl()).a(moreApp2Icon);
-				 t.a(getApplicationContext()).a(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(2).getIconUrl()).a(moreApp3Icon);
-				 t.a(getApplicationContext()).a(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(3).getIconUrl()).a(moreApp4Icon);
-				 t.a(getApplicationContext()).a(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(4).getIconUrl()).a(moreApp5Icon);
-				 t.a(getApplicationContext()).a(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(5).getIconUrl()).a(moreApp6Icon);
+				 Picasso.with(getApplicationContext()).load(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(0).getIconUrl()).into(moreApp1Icon);
+				 Picasso.with(getApplicationContext()).load(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(1).getIconUrl()).into(moreApp2Icon);
+				 Picasso.with(getApplicationContext()).load(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(2).getIconUrl()).into(moreApp3Icon);
+				 Picasso.with(getApplicationContext()).load(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(3).getIconUrl()).into(moreApp4Icon);
+				 Picasso.with(getApplicationContext()).load(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(4).getIconUrl()).into(moreApp5Icon);
+				 Picasso.with(getApplicationContext()).load(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(5).getIconUrl()).into(moreApp6Icon);
 			 }
 			 
 		 }
