@@ -1,0 +1,9 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK: hears that an ad loaded.
+ */
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+}
