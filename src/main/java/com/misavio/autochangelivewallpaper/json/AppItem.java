@@ -29,6 +29,10 @@ public class AppItem {
       return packageName;
   }
 
+  public String getCategory() {
+      return category;
+  }
+
   public void setCategory(String category) {
       this.category = category;
   }
