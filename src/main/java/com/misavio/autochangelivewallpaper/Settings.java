@@ -455,17 +455,17 @@ public class Settings extends ActionBarActivity implements InterstitialAdListene
           catch(Exception e){}
 
   
-          String FileName =sampleDir +System.currentTimeMillis() +".jpeg";
+          // A save in the same millisecond as an earlier one takes the next free name, so no
+          // saved photo is replaced.
+          long stamp = System.currentTimeMillis();
+          while (new File(sampleDir + stamp + ".jpeg").exists())
+        	  stamp++;
+          String FileName =sampleDir +stamp +".jpeg";
           
           File b1=new File(FileName);
           
           try 
             {
-            		// Two saves in the same millisecond get the same name, and the later one
-            		// replaces the earlier file.
-            		if(b1.exists())
-            			b1.delete();
-            		
             		b1.createNewFile(); 
             		FileOutputStream fo = new FileOutputStream(b1);
             		fo.write(stream.toByteArray()); 
