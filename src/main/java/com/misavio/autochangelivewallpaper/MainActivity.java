@@ -115,9 +115,10 @@ public class MainActivity extends AppCompatActivity {
                 JSONArray sectionsData = data.getJSONArray("sections");
                 ArrayList<Section> loadedSections = new ArrayList<Section>();
                 for (int i = 0; i < sectionsData.length(); i++) {
+                    JSONObject sectionData = sectionsData.getJSONObject(i);
                     Section section = new Section();
-                    section.setTitle(sectionsData.getJSONObject(i).getString("title"));
-                    section.setBanners(readBanners(sectionsData.getJSONObject(i).getJSONArray("banners")));
+                    section.setTitle(sectionData.getString("title"));
+                    section.setBanners(readBanners(sectionData.getJSONArray("banners")));
                     loadedSections.add(section);
                 }
                 ArrayList<Banner> loadedMoreApps = readBanners(data.getJSONArray("more_apps"));
