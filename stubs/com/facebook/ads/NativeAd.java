@@ -2,6 +2,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -9,7 +10,8 @@ import android.widget.ImageView;
 
 /**
  * Stand-in for the Facebook Audience Network SDK, which is not rebuilt here. Every load fills,
- * reported later on the main looper, with placeholder texts and blank images of a fixed size.
+ * reported later on the main looper, with placeholder texts and plain solid-colour images of a
+ * fixed size.
  */
 public class NativeAd implements Ad {
     public enum MediaCacheFlag {
@@ -17,7 +19,7 @@ public class NativeAd implements Ad {
     }
 
     /**
-     * An ad image: blank, of a fixed size.
+     * An ad image: one plain solid colour, of a fixed size.
      */
     public static class Image {
         private final int width;
@@ -78,7 +80,9 @@ public class NativeAd implements Ad {
     }
 
     public static void downloadAndDisplayImage(Image image, ImageView view) {
-        view.setImageBitmap(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888));
+        Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(0x90, 0xA4, 0xAE));
+        view.setImageBitmap(bitmap);
     }
 
     /**
