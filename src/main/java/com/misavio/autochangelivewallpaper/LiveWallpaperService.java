@@ -29,7 +29,7 @@ public class LiveWallpaperService extends WallpaperService {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Both branches below do the same work: rescale the current bitmap to the new screen
-            // size and draw it onto the last canvas.
+            // size and draw it onto a canvas locked from the surface.
             if (intent.getAction().equals("android.intent.action.CONFIGURATION_CHANGED")) {
                 Log.d("MyService", "received->android.intent.action.CONFIGURATION_CHANGED");
                 if (LiveWallpaperService.this.getResources().getConfiguration().orientation == 2) {
@@ -40,9 +40,10 @@ public class LiveWallpaperService extends WallpaperService {
                         // Scaling replaces the current bitmap, so each rotation rescales the
                         // output of the previous scale rather than the decoded image.
                         LiveWallpaperService.this.wallpaperBitmap = Bitmap.createScaledBitmap(LiveWallpaperService.this.wallpaperBitmap, LiveWallpaperService.this.screenWidth, LiveWallpaperService.this.screenHeight, true);
-                        // The canvas kept here may already be unlocked and posted, so the draw can
-                        // throw; the catch hides that.
+                        // Without a surface the lock gives null and the catch ends the redraw.
+                        LiveWallpaperService.this.canvas = LiveWallpaperService.this.surfaceHolder.lockCanvas();
                         LiveWallpaperService.this.canvas.drawBitmap(LiveWallpaperService.this.wallpaperBitmap, 0.0f, 0.0f, null);
+                        LiveWallpaperService.this.surfaceHolder.unlockCanvasAndPost(LiveWallpaperService.this.canvas);
                     } catch (Exception ignored) {
                     }
                 } else {
@@ -51,7 +52,9 @@ public class LiveWallpaperService extends WallpaperService {
                         LiveWallpaperService.this.screenWidth = metrics.widthPixels;
                         LiveWallpaperService.this.screenHeight = metrics.heightPixels;
                         LiveWallpaperService.this.wallpaperBitmap = Bitmap.createScaledBitmap(LiveWallpaperService.this.wallpaperBitmap, LiveWallpaperService.this.screenWidth, LiveWallpaperService.this.screenHeight, true);
+                        LiveWallpaperService.this.canvas = LiveWallpaperService.this.surfaceHolder.lockCanvas();
                         LiveWallpaperService.this.canvas.drawBitmap(LiveWallpaperService.this.wallpaperBitmap, 0.0f, 0.0f, null);
+                        LiveWallpaperService.this.surfaceHolder.unlockCanvasAndPost(LiveWallpaperService.this.canvas);
                     } catch (Exception ignored) {
                     }
                 }
@@ -60,6 +63,7 @@ public class LiveWallpaperService extends WallpaperService {
     };
     boolean surfaceReady;
     Canvas canvas;
+    SurfaceHolder surfaceHolder;
     int screenHeight;
     int screenWidth;
     int timeIndex;
@@ -186,7 +190,9 @@ public class LiveWallpaperService extends WallpaperService {
                             // list[0].
                             if (imageIndex >= total) {
                                 imageIndex = 0;
-                                wallpaperBitmap = BitmapFactory.decodeFile(list[imageIndex].getAbsolutePath());
+                                Bitmap decoded = BitmapFactory.decodeFile(list[imageIndex].getAbsolutePath());
+                                if (decoded != null)
+                                    wallpaperBitmap = decoded;
                                 wallpaperBitmap = Bitmap.createScaledBitmap(wallpaperBitmap, screenWidth, screenHeight, true);
                                 canvas.drawBitmap(wallpaperBitmap, 0.0f, 0.0f, null);
                                 imageIndex++;
@@ -194,7 +200,9 @@ public class LiveWallpaperService extends WallpaperService {
                                 try {
                                     // If decodeFile fails the old bitmap stays, and the index
                                     // still moves on, so an unreadable file is skipped.
-                                    wallpaperBitmap = BitmapFactory.decodeFile(list[imageIndex].getAbsolutePath());
+                                    Bitmap decoded = BitmapFactory.decodeFile(list[imageIndex].getAbsolutePath());
+                                    if (decoded != null)
+                                        wallpaperBitmap = decoded;
                                 } catch (Exception ignored) {
                                 }
                                 try {
@@ -247,6 +255,7 @@ public class LiveWallpaperService extends WallpaperService {
 
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
+            surfaceHolder = holder;
             // The posted cycle runs after this method returns, when surfaceReady is already true,
             // so the first frame is drawn.
             handler.post(this.cycleRunnable);

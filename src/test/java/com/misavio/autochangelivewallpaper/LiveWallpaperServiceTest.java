@@ -14,6 +14,9 @@ import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LiveWallpaperServiceTest.ShadowHostSurfaceHolder.class)
@@ -106,11 +110,27 @@ public class LiveWallpaperServiceTest {
     }
 
     @Test
-    public void aConfigurationChangeRescalesToTheScreen() {
+    public void aConfigurationChangeRescalesToTheScreenAndDrawsAFrame() {
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        idleFor(0);
         service.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
         idleFor(0);
+        assertEquals(2, ShadowHostSurfaceHolder.frames);
         assertEquals(service.getResources().getDisplayMetrics().widthPixels, service.wallpaperBitmap.getWidth());
         assertEquals(service.getResources().getDisplayMetrics().heightPixels, service.wallpaperBitmap.getHeight());
+    }
+
+    @Test
+    public void anUndecodableFileIsSkipped() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Path image = Paths.get("src/main/res/drawable-nodpi/green.png");
+        Files.copy(image, photos[0].toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(image, photos[2].toPath(), StandardCopyOption.REPLACE_EXISTING);
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        idleFor(1000);
+        assertShows(photos[0]);
+        idleFor(1000);
+        assertShows(photos[2]);
     }
 
     @Test
