@@ -26,7 +26,7 @@ public class AppHelper {
     }
 
     /**
-     * The order of the feed's section tabs. Every title here must be a section of the feed.
+     * The order of the feed's section tabs. A title that the feed lacks gets no tab.
      */
     public ArrayList<String> getSectionOrder() {
         return new ArrayList<String>(Arrays.asList("Games", "Tools"));

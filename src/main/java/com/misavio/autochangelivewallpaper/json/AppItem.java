@@ -1,5 +1,6 @@
 package com.misavio.autochangelivewallpaper.json;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,7 +8,7 @@ import java.util.Map;
  * Holder for one app entry read from a "tools" JSON array. Every field, including downloads and
  * rating, keeps the raw JSON string. icon is a drawable name resolved later by AppListAdapter.
  */
-public class AppItem {
+public class AppItem implements Serializable {
 
   private String name;
   private String category;

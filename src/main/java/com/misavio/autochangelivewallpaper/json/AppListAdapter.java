@@ -35,9 +35,9 @@ public class AppListAdapter extends BaseAdapter {
     TextView appName3;
     TextView appsTitle;
     /**
-     * Indexed by (position - 1) / 3. Position 1 gets "Must have Apps", position 4 "Daily 3 Apps",
-     * and position 16 "Apps for Fun"; six titles cover grouped rows starting at positions 1
-     * through 16.
+     * Indexed by (position - 1) / 3, from the first title again after the sixth. Position 1 gets
+     * "Must have Apps", position 4 "Daily 3 Apps", position 16 "Apps for Fun" and position 19
+     * "Must have Apps" again.
      */
     String[] sectionTitles = {
     		"Must have Apps",
@@ -98,8 +98,8 @@ public class AppListAdapter extends BaseAdapter {
     }
     
     /**
-     * Reads items pos, pos+1 and pos+2, so the list must hold at least pos + 3 entries. The view
-     * fields are overwritten on every call and end up pointing at the last bound row. The
+     * Reads items pos, pos+1 and pos+2; the rows of those past the end of the list are hidden. The
+     * view fields are overwritten on every call and end up pointing at the last bound row. The
      * listeners capture pos rather than those fields.
      */
     private void bindRow(View view, final int pos) {
@@ -117,13 +117,17 @@ public class AppListAdapter extends BaseAdapter {
         appName2  = (TextView) view.findViewById(R.id.app_name2);
         appName3  = (TextView) view.findViewById(R.id.app_name3);
         
+        boolean hasSecond = pos + 1 < items.size();
+        boolean hasThird = pos + 2 < items.size();
+        if (!hasSecond) row2.setVisibility(View.INVISIBLE);
+        if (!hasThird) row3.setVisibility(View.INVISIBLE);
         appName1.setText(items.get(pos).getName());
-        appName2.setText(items.get(pos+1).getName());
-        appName3.setText(items.get(pos+2).getName());
+        if (hasSecond) appName2.setText(items.get(pos+1).getName());
+        if (hasThird) appName3.setText(items.get(pos+2).getName());
         appIcon1.setBackgroundResource(getIconResId(pos));
         showOpenIfInstalled(items.get(pos).getPackageName(), download1);
-        showOpenIfInstalled(items.get(pos+1).getPackageName(), download2);
-        showOpenIfInstalled(items.get(pos+2).getPackageName(), download3);
+        if (hasSecond) showOpenIfInstalled(items.get(pos+1).getPackageName(), download2);
+        if (hasThird) showOpenIfInstalled(items.get(pos+2).getPackageName(), download3);
         row1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,7 +141,7 @@ public class AppListAdapter extends BaseAdapter {
             	 openMarket(items.get(pos).getPackageName().trim());
             }
         });
-        appIcon2.setBackgroundResource(getIconResId(pos+1));
+        if (hasSecond) appIcon2.setBackgroundResource(getIconResId(pos+1));
         row2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,7 +155,7 @@ public class AppListAdapter extends BaseAdapter {
             	openMarket(items.get(pos + 1).getPackageName().trim());
             }
         });
-        appIcon3.setBackgroundResource(getIconResId(pos+2));
+        if (hasThird) appIcon3.setBackgroundResource(getIconResId(pos+2));
         row3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -217,7 +221,7 @@ public class AppListAdapter extends BaseAdapter {
         	if ((position - 1) % 3 == 0) {
         		// For example, position 4 binds items 4, 5 and 6 and takes title index 1.
         		bindRow(customView, position);
-        		appsTitle.setText(sectionTitles[(position -1)/ 3]);
+        		appsTitle.setText(sectionTitles[(position -1)/ 3 % sectionTitles.length]);
         	}
         	else {        
         		customView.setVisibility(RelativeLayout.INVISIBLE);

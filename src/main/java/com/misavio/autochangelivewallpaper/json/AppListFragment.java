@@ -32,14 +32,23 @@ public class AppListFragment extends Fragment {
 
     String category;
     /**
-     * category is also the asset file name read in onCreateView.
+     * category is also the asset file name read in onCreateView. Both are kept in the arguments,
+     * which a fragment restored after its activity is recreated gets back.
      */
     public AppListFragment(String category, AppItem featuredApp){
     	this.category = category;
     	this.featuredApp = featuredApp;
+    	Bundle args = new Bundle();
+    	args.putString("category", category);
+    	args.putSerializable("featuredApp", featuredApp);
+    	setArguments(args);
+    }
+    public AppListFragment(){
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        category = getArguments().getString("category");
+        featuredApp = (AppItem) getArguments().getSerializable("featuredApp");
         rootView = inflater.inflate(R.layout.fragment_tab1, container, false);
         appList = (ListView) rootView.findViewById(R.id.app_list);
 

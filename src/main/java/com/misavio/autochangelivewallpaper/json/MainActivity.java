@@ -252,9 +252,9 @@ public class MainActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// When the shared list is loaded, slot N opens moreApps entry N-1. Otherwise each
-				// slot opens its fixed package name.
-				if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded)
+				// When the shared list is loaded with at least six entries, as for the icons, slot
+				// N opens moreApps entry N-1. Otherwise each slot opens its fixed package name.
+				if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded && com.misavio.autochangelivewallpaper.MainActivity.moreApps.size() >= 6)
 				{
 					openMarket(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(0).getPackageName());
 				} else {
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded)
+				if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded && com.misavio.autochangelivewallpaper.MainActivity.moreApps.size() >= 6)
 				{
 					openMarket(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(1).getPackageName());
 				} else {
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded)
+				if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded && com.misavio.autochangelivewallpaper.MainActivity.moreApps.size() >= 6)
 				{
 					openMarket(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(2).getPackageName());
 				} else {
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded)
+				if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded && com.misavio.autochangelivewallpaper.MainActivity.moreApps.size() >= 6)
 				{
 					openMarket(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(3).getPackageName());
 				} else {
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded)
+				if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded && com.misavio.autochangelivewallpaper.MainActivity.moreApps.size() >= 6)
 				{
 					openMarket(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(4).getPackageName());
 				} else {
@@ -324,7 +324,7 @@ public class MainActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded)
+				if (com.misavio.autochangelivewallpaper.MainActivity.moreAppsLoaded && com.misavio.autochangelivewallpaper.MainActivity.moreApps.size() >= 6)
 				{
 					openMarket(com.misavio.autochangelivewallpaper.MainActivity.moreApps.get(5).getPackageName());
 				} else {
@@ -392,13 +392,13 @@ public class MainActivity extends AppCompatActivity {
 				ArrayList<String> orderArr;
 				AppHelper helper = new AppHelper();
 				orderArr = helper.getSectionOrder();
-				// Each pass takes the first remaining title, moves the section with that title
-				// into orderedSections and drops the title. The tabs therefore follow the helper's
-				// order, not the order of the shared list.
+				// Each pass drops the first remaining title and moves the section with that title,
+				// if any, into orderedSections. The tabs therefore follow the helper's order, not
+				// the order of the shared list.
 				while (orderArr.size() != 0) {
+					String title = orderArr.remove(0);
 					for (int i = 0; i < sections.size(); i++) {
-						if (sections.get(i).getTitle().equals(orderArr.get(0))) {
-							orderArr.remove(0);
+						if (sections.get(i).getTitle().equals(title)) {
 							orderedSections.add(sections.get(i));
 							break;
 						}
@@ -438,6 +438,7 @@ public class MainActivity extends AppCompatActivity {
 	        return true;
 	    case R.id.menu_settings:
             openFacebook(getApplicationContext());
+            return true;
 	    default:
 	        return super.onOptionsItemSelected(item);
 	    }

@@ -50,10 +50,17 @@ public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionFragment(ArrayList<AppItem> items) {
             this.items = items;
+            Bundle args = new Bundle();
+            args.putSerializable("items", items);
+            setArguments(args);
+        }
+
+        public SectionFragment() {
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            items = (ArrayList<AppItem>) getArguments().getSerializable("items");
             View rootView = inflater.inflate(R.layout.fragment_tab1, container, false);
             ListView appList = (ListView) rootView.findViewById(R.id.app_list);
             appList.setAdapter(new AppListAdapter(getActivity(), items));

@@ -16,8 +16,10 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Process;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.misavio.autochangelivewallpaper.FeedServer;
 import com.misavio.autochangelivewallpaper.FullScreenAd;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -70,6 +73,43 @@ public class MoreAppsTest {
         assertEquals(List.of("com.example.more.callername", "com.example.more.routefinder",
                 "com.example.more.photoframes", "com.example.more.pulseprank", "com.example.more.callerlocation",
                 "com.example.more.moneyprank"), slotPackages(screen));
+    }
+
+    @Test
+    public void aFeedLackingATabOrSixMoreAppsShowsTheRestAndTheFixedApps() throws Exception {
+        FeedServer.loadFeed();
+        com.misavio.autochangelivewallpaper.MainActivity.sections.removeIf(section -> section.getTitle().equals("Tools"));
+        com.misavio.autochangelivewallpaper.MainActivity.moreApps.remove(5);
+        MainActivity screen = open();
+        assertEquals(List.of("Games"), tabs(screen));
+        assertEquals("com.misavio.fakemoneyscannerprank", slotPackages(screen).get(5));
+    }
+
+    @Test
+    public void theTabsComeBackWhenTheScreenIsRecreated() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        List<String> shown = names(controller.get());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, names(controller.get()));
+    }
+
+    @Test
+    public void aLastGroupOfFewerThanThreeAppsHidesItsEmptyRowAndTitlesStartAgain() {
+        ArrayList<AppItem> apps = new ArrayList<AppItem>();
+        for (int i = 0; i < 21; i++) {
+            AppItem app = new AppItem();
+            app.setName("App " + i);
+            app.setPackageName("com.example.app" + i);
+            app.setIcon("icon_red");
+            apps.add(app);
+        }
+        View row = new AppListAdapter(RuntimeEnvironment.getApplication(), apps)
+                .getView(19, null, new ListView(RuntimeEnvironment.getApplication()));
+        assertEquals("App 20", ((TextView) row.findViewById(R.id.app_name2)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.rel_app3).getVisibility());
+        assertEquals("Must have Apps", ((TextView) row.findViewById(R.id.apps_tittle)).getText().toString());
     }
 
     @Test
