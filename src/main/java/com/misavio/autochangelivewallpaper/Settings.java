@@ -468,8 +468,11 @@ public class Settings extends ActionBarActivity implements InterstitialAdListene
             {
             		b1.createNewFile(); 
             		FileOutputStream fo = new FileOutputStream(b1);
-            		fo.write(stream.toByteArray()); 
-            		fo.close();
+            		try {
+            			fo.write(stream.toByteArray());
+            		} finally {
+            			fo.close();
+            		}
             		
             		Toast.makeText(getApplicationContext(), "Image Saved to "+FileName+".", Toast.LENGTH_LONG).show();
 	
@@ -599,8 +602,9 @@ public class Settings extends ActionBarActivity implements InterstitialAdListene
 	    	         }
 	    	         try
 	    	         {
-	    	                     BitmapFactory.Options options = new BitmapFactory.Options();
-	    	                     Bitmap bm = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
+	    	                     // Sampled down towards the screen size, which is all the wallpaper shows.
+	    	                     DisplayMetrics metrics = getResources().getDisplayMetrics();
+	    	                     Bitmap bm = decodeSampledBitmap(f.getAbsolutePath(), metrics.widthPixels, metrics.heightPixels);
 	    	                     
 	    	                     savePhoto(bm);
 	    	                     
@@ -632,10 +636,12 @@ public class Settings extends ActionBarActivity implements InterstitialAdListene
 	    	                     	
 	    	                     	
 	    	                         fOut = new FileOutputStream(file);
-	    	                         
-	    	                         bm.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
-	    	                         fOut.flush();
-	    	                         fOut.close();
+	    	                         try {
+	    	                             bm.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+	    	                             fOut.flush();
+	    	                         } finally {
+	    	                             fOut.close();
+	    	                         }
 	    	                 } catch (FileNotFoundException e)
 	    	                     {
 	    	                         e.printStackTrace();
@@ -665,11 +671,16 @@ public class Settings extends ActionBarActivity implements InterstitialAdListene
 	    		    // Let's read picked image path using content resolver
 	    		    String[] filePath = { MediaStore.Images.Media.DATA };
 	    		    Cursor cursor = getContentResolver().query(pickedImage, filePath, null, null, null);
-	    		    cursor.moveToFirst();
-	    		    String imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
-	    		    cursor.close();
+	    		    String imagePath;
+	    		    try {
+	    		        cursor.moveToFirst();
+	    		        imagePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+	    		    } finally {
+	    		        cursor.close();
+	    		    }
 	    				    		
-	    		    Bitmap bm = BitmapFactory.decodeFile(imagePath);
+	    		    DisplayMetrics metrics = getResources().getDisplayMetrics();
+	    		    Bitmap bm = decodeSampledBitmap(imagePath, metrics.widthPixels, metrics.heightPixels);
 	    		    Log.w("path of image from gallery......******************.........", ""+imagePath);
 	    		     
 	    		    this.savePhoto(bm);

@@ -209,7 +209,7 @@ public class SplashScreen extends Activity {
     }
     /**
      * Holds the splash for a fixed three seconds in the background, then opens MainActivity on the
-     * main thread.
+     * main thread unless the splash is already finishing.
      */
     private class PreloadTask extends AsyncTask<Void, Void, Void> {
 
@@ -231,6 +231,9 @@ public class SplashScreen extends Activity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A splash that the user has left by back opens nothing.
+            if (isFinishing())
+                return;
             Intent i = new Intent(SplashScreen.this, MainActivity.class);
             i.putExtra("loaded_info", " ");
             startActivity(i);
