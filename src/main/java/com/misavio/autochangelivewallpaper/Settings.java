@@ -365,9 +365,9 @@ public class Settings extends ActionBarActivity implements InterstitialAdListene
 	    				dialog.cancel();
 	    				}
 	    			});
-	    			android.app.AlertDialog Freesms = alertDialogBuilder.create();
+	    			android.app.AlertDialog deleteDialog = alertDialogBuilder.create();
 	    			
-	    			Freesms.show();
+	    			deleteDialog.show();
 					
 				
 				}

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
  */
 public class WatchWidget extends AppWidgetProvider{
 	@Override
-	public void onUpdate(Context context, AppWidgetManager awm, int[] wTD) {
+	public void onUpdate(Context context, AppWidgetManager awm, int[] appWidgetIds) {
 
 		RemoteViews views = new RemoteViews(context.getPackageName(),
 				R.layout.widget_lay);
