@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -32,7 +33,7 @@ public class LiveWallpaperService extends WallpaperService {
             // size and draw it onto a canvas locked from the surface.
             if (intent.getAction().equals("android.intent.action.CONFIGURATION_CHANGED")) {
                 Log.d("MyService", "received->android.intent.action.CONFIGURATION_CHANGED");
-                if (LiveWallpaperService.this.getResources().getConfiguration().orientation == 2) {
+                if (LiveWallpaperService.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     try {
                         DisplayMetrics metrics = LiveWallpaperService.this.getApplicationContext().getResources().getDisplayMetrics();
                         LiveWallpaperService.this.screenWidth = metrics.widthPixels;

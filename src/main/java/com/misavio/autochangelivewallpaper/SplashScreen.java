@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -91,7 +92,7 @@ public class SplashScreen extends Activity {
      * is needed, as on a first request.
      */
     private boolean checkPermission(List<String> permissionsList, String permissionToCheck) {
-        if (ContextCompat.checkSelfPermission(this, permissionToCheck) != 0) {
+        if (ContextCompat.checkSelfPermission(this, permissionToCheck) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permissionToCheck);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissionToCheck))
                 return false;
@@ -167,7 +168,7 @@ public class SplashScreen extends Activity {
             });
             // Below API 23 permissions are granted at install, so only a timed start is needed;
             // the API 23 check inside can never be true on this path.
-            if (Build.VERSION.SDK_INT < 23 && !waitForPermissions) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && !waitForPermissions) {
                 letsGoButton.setVisibility(View.GONE);
                 termsView.setVisibility(View.GONE);
                 privacyView.setVisibility(View.GONE);
@@ -175,7 +176,7 @@ public class SplashScreen extends Activity {
                     public void run() {
                         try {
                             sleep(2000);
-                            if (Build.VERSION.SDK_INT >= 23)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                 requestPermissions();
                             else {
                                 if (!waitForPermissions) {
