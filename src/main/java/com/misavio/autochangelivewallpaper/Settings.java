@@ -864,7 +864,6 @@ public class Settings extends ActionBarActivity implements InterstitialAdListene
 				catch(Exception e){}
 			}
 			
-			new PlaceholderClass();
 			appIcon1.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
